@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.puzzle.merge.R;
-import com.tinypiece.android.common.app.FAppUtil;
+import com.ixnotia.admediation.common.DGAdUtils;
 import com.tinypiece.android.common.support.UISupport;
 
 /**
@@ -50,7 +50,7 @@ public class SpreadPrivacyPolicy  extends Dialog{
         ppWebView = (WebView)this.findViewById(R.id.ppWebView);
 
         // The URL comes from the manifest meta-data key PrivacyPolicy_URL.
-        String ppUrl = FAppUtil.getMetaData(context, PrivacyPolicy_URL_META_DATA_KEY);
+        String ppUrl = DGAdUtils.getMetaData(context, PrivacyPolicy_URL_META_DATA_KEY);
 
         ppWebView.loadUrl(ppUrl);
         // Every link is loaded inside this WebView, so the user never leaves the dialog for a

@@ -306,10 +306,8 @@ public class UnityAdjust {
                         }
                     }
                 } else {
-                    // With DEBUG on, an ab_code outside 0 to 2 makes this lookup throw
-                    // ArrayIndexOutOfBoundsException.
                     if (DDJni.isTestOn("DEBUG")) {
-                        DGAdUtils.toast("未配置:" + abTestKeys[ab_code]);
+                        DGAdUtils.toast("未配置:" + ((abTestKeys.length > ab_code) && (ab_code >= 0) ? abTestKeys[ab_code] : "ab_code " + ab_code));
                     }
                 }
             }

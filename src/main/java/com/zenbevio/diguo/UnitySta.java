@@ -10,11 +10,11 @@ import com.dralerix.diguo.template.DDJni;
 import com.dralerix.diguo.template.UnityFB;
 import com.dralerix.diguo.template.UnityFirebase;
 import com.dralerix.diguo.template.Utils;
+import com.dralerix.diguo.template.iap.UnityPurchase;
+import com.dralerix.diguo.template.iap.UnitySkuDetails;
 import com.degoo.diguogameshow.FGHelper;
 import com.ixnotia.admediation.common.DGAdUtils;
 import com.tinypiece.android.common.support.ADSupport;
-import com.zenbevio.diguo.iap.IUnityPurchase;
-import com.zenbevio.diguo.iap.IUnitySkuDetails;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -154,9 +154,9 @@ public class UnitySta {
     }
 
     public interface Listener {
-        void onIapStartPurchase(@NonNull String productId, @Nullable IUnitySkuDetails product);
-        void onIapPurchased(@NonNull IUnityPurchase purchase, @Nullable IUnitySkuDetails productDetail);
-        void onIabPurchaseFailed(@NonNull String productId, @Nullable IUnitySkuDetails product, @Nullable String message);
+        void onIapStartPurchase(@NonNull String productId, @Nullable UnitySkuDetails product);
+        void onIapPurchased(@NonNull UnityPurchase purchase, @Nullable UnitySkuDetails productDetail);
+        void onIabPurchaseFailed(@NonNull String productId, @Nullable UnitySkuDetails product, @Nullable String message);
 
         void onAdImpression(@NonNull ADSupport.AdInfo adInfo, @Nullable String arg);
         void onAdRewarded(@NonNull ADSupport.AdInfo adInfo, @Nullable String args);
@@ -211,19 +211,19 @@ public class UnitySta {
     // ==============================================================================
 
     // 发起购买
-    public static void onIapStartPurchase(@NonNull String productId, @Nullable IUnitySkuDetails product) {
+    public static void onIapStartPurchase(@NonNull String productId, @Nullable UnitySkuDetails product) {
         if (sListener != null) {
             sListener.onIapStartPurchase(productId, product);
         }
     }
 
-    public static void onIapPurchaseEvent(IUnityPurchase purchase, IUnitySkuDetails productDetail) {
+    public static void onIapPurchaseEvent(UnityPurchase purchase, UnitySkuDetails productDetail) {
         if (sListener != null) {
             sListener.onIapPurchased(purchase, productDetail);
         }
     }
 
-    public static void onIabPurchaseFailed(@NonNull String productId, @Nullable IUnitySkuDetails product, @Nullable String message) {
+    public static void onIabPurchaseFailed(@NonNull String productId, @Nullable UnitySkuDetails product, @Nullable String message) {
         if (sListener != null) {
             sListener.onIabPurchaseFailed(productId, product, message);
         }

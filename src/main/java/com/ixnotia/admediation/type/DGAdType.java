@@ -1,0 +1,6 @@
+package com.ixnotia.admediation.type;
+
+public enum DGAdType {
+    Interstitial,
+    RewardedVideo,
+}
