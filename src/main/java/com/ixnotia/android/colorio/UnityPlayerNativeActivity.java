@@ -3,6 +3,7 @@ package com.ixnotia.android.colorio;
 import android.app.Activity;
 import android.os.Bundle;
 
+import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.dralerix.diguo.template.Utils;
 import com.ixnotia.admediation.common.DGAdLifecycleManager;
@@ -12,8 +13,8 @@ import com.zenbevio.diguo.UnitySta;
 
 /**
  * The launch activity. The Unity player is the engine and is not part of this library, so there is
- * no player view: the activity sets the library's parts going and hands its lifecycle on to the ad
- * networks through DGAdLifecycleManager.
+ * no player view: the activity sets the library's parts going, resumes and pauses Adjust's sessions,
+ * and hands its lifecycle on to the ad networks through DGAdLifecycleManager.
  */
 public class UnityPlayerNativeActivity extends Activity {
     public static final String k_app_token = "com.diguo.adjust.app_token";
@@ -45,12 +46,14 @@ public class UnityPlayerNativeActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        Adjust.onResume();
         DGAdLifecycleManager.getInstance().onResume(this);
     }
 
     @Override
     protected void onPause() {
         DGAdLifecycleManager.getInstance().onPause(this);
+        Adjust.onPause();
         super.onPause();
     }
 

@@ -1,0 +1,71 @@
+package com.ixnotia.admediation;
+
+import static com.ixnotia.admediation.type.DGAdErrorCode.VIDEO_NOT_AVAILABLE;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+
+import com.ixnotia.admediation.event.DGAdRewardedVideoCustomEvent;
+import com.ixnotia.admediation.event.DGAdRewardedVideoCustomEvent.DGAdRewardedVideoCustomEventListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class DGToutiaoRewardedVideoTest {
+    private static final List<String> PLAYED = List.of(
+            "onRewardedVideoStarted", "onRewardedVideoCompleted", "onRewardedVideoClosed");
+
+    private DGAdRewardedVideoCustomEventListener rec(List<Object> log) {
+        return (DGAdRewardedVideoCustomEventListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{DGAdRewardedVideoCustomEventListener.class},
+                (p, m, a) -> { log.add(m.getName()); if (a != null) log.addAll(Arrays.asList(a)); return null; });
+    }
+
+    private DGToutiaoRewardedVideo loadAndShow(String id, List<Object> log) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        DGToutiaoRewardedVideo ad = new DGToutiaoRewardedVideo();
+        ad.loadRewardedVideo(Robolectric.buildActivity(Activity.class).setup().get(), rec(log),
+                Map.of("platform_app_id", "app", "platform_app_name", "game", "platform_slot_id", id));
+        shadowOf(Looper.getMainLooper()).idle();
+        ad.show();
+        return ad;
+    }
+
+    @Test
+    public void loadsAndPlaysThrough() {
+        List<Object> log = new ArrayList<>();
+        loadAndShow("tr-1", log);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onRewardedVideoLoadSuccess", log.get(0));
+        assertEquals(PLAYED, log.subList(1, log.size()));
+    }
+
+    @Test
+    public void showWhenNotReadyAndPlaybackWithoutOwnListener() {
+        List<Object> own = new ArrayList<>(), global = new ArrayList<>();
+        DGToutiaoRewardedVideo notLoaded = new DGToutiaoRewardedVideo();
+        notLoaded.setAdListener(rec(own));
+        notLoaded.show();
+        assertEquals(List.of("onRewardedVideoPlaybackError", VIDEO_NOT_AVAILABLE), own);
+
+        DGAdRewardedVideoCustomEvent.setGlobalAdListener(rec(global));
+        try {
+            loadAndShow("tr-2", new ArrayList<>()).setAdListener(null);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            DGAdRewardedVideoCustomEvent.setGlobalAdListener(null);
+        }
+        // a playing ad whose own listener is gone still reports to the global one
+        assertEquals(PLAYED, global);
+    }
+}

@@ -1,0 +1,53 @@
+package com.ixnotia.admediation;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.os.Looper;
+
+import com.ixnotia.admediation.event.DGAdInterstitialCustomEvent.DGAdInterstitialCustomEventListener;
+import com.ixnotia.admediation.type.DGAdErrorCode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class MopubInterstitialTest {
+    private final List<Object> log = new ArrayList<>();
+    private final MopubInterstitial ad = new MopubInterstitial();
+
+    private void load(String id) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ad.loadInterstitial(activity, (DGAdInterstitialCustomEventListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{DGAdInterstitialCustomEventListener.class},
+                (p, m, a) -> { log.add(m.getName()); if (a != null) log.addAll(Arrays.asList(a)); return null; }),
+                Map.of(MopubInterstitial.PLACEMENT_ID_KEY, id));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void loadsShowsAndDismisses() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        load("mi-1");
+        assertTrue(ad.isReady());
+        ad.showInterstitial();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("onInterstitialLoaded", "onInterstitialShown", "onInterstitialDismissed"), log);
+    }
+
+    @Test
+    public void showWhenNotReadyIsReportedAsDismissed() {
+        load("mi-2");
+        assertFalse(ad.isReady());
+        ad.showInterstitial();
+        assertEquals(List.of("onInterstitialFailed", DGAdErrorCode.NO_CONNECTION, "onInterstitialDismissed"), log);
+    }
+}

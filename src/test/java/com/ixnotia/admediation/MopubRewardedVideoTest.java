@@ -1,0 +1,72 @@
+package com.ixnotia.admediation;
+
+import static com.ixnotia.admediation.type.DGAdErrorCode.VIDEO_NOT_AVAILABLE;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Looper;
+
+import com.ixnotia.admediation.event.DGAdRewardedVideoCustomEvent;
+import com.ixnotia.admediation.event.DGAdRewardedVideoCustomEvent.DGAdRewardedVideoCustomEventListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Proxy;
+import java.util.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class MopubRewardedVideoTest {
+    private static final List<String> PLAYED = List.of(
+            "onRewardedVideoStarted", "onRewardedVideoCompleted", "onRewardedVideoClosed");
+
+    private DGAdRewardedVideoCustomEventListener rec(List<Object> log) {
+        return (DGAdRewardedVideoCustomEventListener) Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[]{DGAdRewardedVideoCustomEventListener.class},
+                (p, m, a) -> { log.add(m.getName()); if (a != null) log.addAll(Arrays.asList(a)); return null; });
+    }
+
+    private MopubRewardedVideo load(String id, List<Object> log) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        MopubRewardedVideo ad = new MopubRewardedVideo();
+        ad.loadRewardedVideo(RuntimeEnvironment.getApplication(), rec(log),
+                Map.of(MopubRewardedVideo.PLACEMENT_ID_KEY, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ad;
+    }
+
+    @Test
+    public void eachUnitGetsOnlyItsOwnCallbacksAndReward() {
+        List<Object> a = new ArrayList<>(), b = new ArrayList<>();
+        MopubRewardedVideo adA = load("mr-a", a);
+        MopubRewardedVideo adB = load("mr-b", b);
+        adA.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onRewardedVideoLoadSuccess", a.get(0));
+        assertEquals(PLAYED, a.subList(1, a.size()));
+        assertEquals(List.of("onRewardedVideoLoadSuccess"), b);
+        assertTrue(adB.isReady());
+    }
+
+    @Test
+    public void globalFallbackAndShowWhenNotReady() {
+        List<Object> own = new ArrayList<>(), global = new ArrayList<>();
+        MopubRewardedVideo ad = load("mr-c", own);
+        ad.show();
+        ad.setAdListener(null);
+        DGAdRewardedVideoCustomEvent.setGlobalAdListener(rec(global));
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            DGAdRewardedVideoCustomEvent.setGlobalAdListener(null);
+        }
+        assertEquals(PLAYED, global);
+        ad.setAdListener(rec(own));
+        ad.show();
+        assertEquals(List.of("onRewardedVideoLoadSuccess", "onRewardedVideoPlaybackError",
+                VIDEO_NOT_AVAILABLE), own);
+    }
+}
