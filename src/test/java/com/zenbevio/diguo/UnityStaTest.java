@@ -1,8 +1,10 @@
 package com.zenbevio.diguo;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 
 import com.dralerix.diguo.template.DDJni;
 import com.dralerix.diguo.template.Utils;
@@ -14,6 +16,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +50,11 @@ public class UnityStaTest {
         UnitySta.onAppOpen();
     }
 
-    @Test public void adsAndPurchasesReachAnalyticsCrashlyticsAndListener() {
+    @Test public void adsAndPurchasesReachAnalyticsCrashlyticsAdjustAndListener() throws Exception {
+        UnityAdjustTest.start(null);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("com.diguo.adjust.event.a1", "cnt001");
         UnitySta.onAppOpen();
         UnitySta.setAdRevenueEnabled(true);
         UnitySta.setListener(new UnitySta.Listener() {
@@ -65,6 +72,7 @@ public class UnityStaTest {
         UnitySta.onAdRewarded(rewarded, "rew");
         UnitySta.onAdDidClick(rewarded, "click");
         UnitySta.onAdDidDismiss(rewarded, "dismiss");
+        UnitySta.onAdImpressionEvent(ad("banner", "x", 0, false, false, "b"), "ban");
         UnitySta.onIapStartPurchase("sku1", null);
         UnitySta.onIapPurchaseEvent(new UnityPurchaseBuilder().setSku("sku1").build(), null);
         UnitySta.onIabPurchaseFailed("sku1", null, "err");
@@ -75,10 +83,11 @@ public class UnityStaTest {
         // the rewarded ad counts once, through onAdRewarded
         assertEquals(0.006, UnitySta.getAdRevenue(), 1e-9);
         assertEquals(0.006, UnitySta.getAdRevenueOnDay(0), 1e-9);
-        assertEquals("imp1 imp2 rew click dismiss start:sku1 bought:sku1 failed:err ", calls.toString());
+        assertEquals("imp1 imp2 rew click dismiss ban start:sku1 bought:sku1 failed:err ", calls.toString());
         String crash = logged("FirebaseCrashlytics");
         assertTrue(crash.contains(" setCustomKey last_ad_id=tx2 ") && crash.contains(" setCustomKey playing_ad_id=tx2 "));
         assertTrue(crash.endsWith(" setCustomKey playing_ad_id= "));
+        assertEquals("event'ins001' event'lau001' event'afs001' event'cnt001' event'avd001' event'abn001' ", UnityAdjustTest.sent());
     }
 
     @Test public void laterLaunchKeepsActivationCountsOpensAndSendsDayTwoEvents() {
