@@ -4,7 +4,6 @@ package com.applovin.sdk;
 import android.content.Context;
 
 public class AppLovinSdk {
-    private static volatile boolean sInitialized;
     private static volatile Context sAppContext;
     private static AppLovinSdk sInstance;
 
@@ -16,7 +15,6 @@ public class AppLovinSdk {
 
     public static void initializeSdk(Context context) {
         sAppContext = appContextOf(context);
-        sInitialized = true;
     }
 
     public static synchronized AppLovinSdk getInstance(Context context) {
@@ -27,10 +25,6 @@ public class AppLovinSdk {
             sInstance = new AppLovinSdk();
         }
         return sInstance;
-    }
-
-    public boolean isInitialized() {
-        return sInitialized;
     }
 
     public AppLovinAdService getAdService() {

@@ -16,7 +16,6 @@ public class MoPub {
     private static volatile boolean sInitialized;
     private static volatile Context sContext;
     private static volatile PersonalInfoManager sPersonalInfoManager;
-    private static volatile String sLastLifecycleState;
 
     public static boolean isSdkInitialized() {
         return sInitialized;
@@ -78,7 +77,6 @@ public class MoPub {
     }
 
     private static void record(String state, Activity activity) {
-        sLastLifecycleState = state;
         Log.d(TAG, state + " " + activity.getClass().getSimpleName());
     }
 }
