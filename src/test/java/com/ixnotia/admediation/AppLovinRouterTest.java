@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,9 +24,7 @@ public class AppLovinRouterTest {
 
     private void load(String zone, List<Object> log) {
         AppLovinRouter.initSdk(app);
-        AppLovinRouter.loadNextAdForZoneIdentifier(zone, app, (AppLovinAdLoadListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{AppLovinAdLoadListener.class},
-                (p, m, a) -> { log.add(m.getName()); log.add(a[0]); return null; }));
+        AppLovinRouter.loadNextAdForZoneIdentifier(zone, app, Listeners.recording(AppLovinAdLoadListener.class, log));
     }
 
     @Test

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +25,7 @@ public class DGToutiaoRewardedVideoTest {
             "onRewardedVideoStarted", "onRewardedVideoCompleted", "onRewardedVideoClosed");
 
     private DGAdRewardedVideoCustomEventListener rec(List<Object> log) {
-        return (DGAdRewardedVideoCustomEventListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{DGAdRewardedVideoCustomEventListener.class},
-                (p, m, a) -> { log.add(m.getName()); if (a != null) log.addAll(Arrays.asList(a)); return null; });
+        return Listeners.recording(DGAdRewardedVideoCustomEventListener.class, log);
     }
 
     private DGToutiaoRewardedVideo loadAndShow(String id, List<Object> log) {

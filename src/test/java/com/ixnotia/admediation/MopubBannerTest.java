@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +25,7 @@ public class MopubBannerTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     private void load(MopubBanner banner, List<Object> log, Map<String, Object> extras) {
-        banner.loadBanner(app, (DGAdBannerCustomEventListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{DGAdBannerCustomEventListener.class},
-                (p, m, a) -> { log.add(m.getName()); if (a != null) log.addAll(Arrays.asList(a)); return null; }),
+        banner.loadBanner(app, Listeners.recording(DGAdBannerCustomEventListener.class, log),
                 extras);
     }
 

@@ -16,7 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,9 +25,7 @@ public class MopubInterstitialTest {
 
     private void load(String id) {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ad.loadInterstitial(activity, (DGAdInterstitialCustomEventListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{DGAdInterstitialCustomEventListener.class},
-                (p, m, a) -> { log.add(m.getName()); if (a != null) log.addAll(Arrays.asList(a)); return null; }),
+        ad.loadInterstitial(activity, Listeners.recording(DGAdInterstitialCustomEventListener.class, log),
                 Map.of(MopubInterstitial.PLACEMENT_ID_KEY, id));
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Proxy;
 import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,9 +23,7 @@ public class MopubRewardedVideoTest {
             "onRewardedVideoStarted", "onRewardedVideoCompleted", "onRewardedVideoClosed");
 
     private DGAdRewardedVideoCustomEventListener rec(List<Object> log) {
-        return (DGAdRewardedVideoCustomEventListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{DGAdRewardedVideoCustomEventListener.class},
-                (p, m, a) -> { log.add(m.getName()); if (a != null) log.addAll(Arrays.asList(a)); return null; });
+        return Listeners.recording(DGAdRewardedVideoCustomEventListener.class, log);
     }
 
     private MopubRewardedVideo load(String id, List<Object> log) {
