@@ -16,7 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.*;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppLovinRouterTest {
@@ -42,10 +44,19 @@ public class AppLovinRouterTest {
     }
 
     @Test
-    public void consentFollowsTheLocaleCountry() {
+    public void initSdkRunsOnceAndConsentFollowsTheLocaleCountry() throws Exception {
+        // as in a fresh process, whichever test initialised the SDK before
+        Field initialised = AppLovinRouter.class.getDeclaredField("sIsAppLovinInitialized");
+        initialised.setAccessible(true);
+        ((AtomicBoolean) initialised.get(null)).set(false);
         Locale saved = Locale.getDefault();
         try {
+            Locale.setDefault(Locale.GERMANY);
+            AppLovinRouter.initSdk(app);
+            assertFalse(AppLovinPrivacySettings.hasUserConsent(app));
             Locale.setDefault(Locale.US);
+            AppLovinRouter.initSdk(app);
+            assertFalse(AppLovinPrivacySettings.hasUserConsent(app));
             AdmobAdapterMgr.initializeAdapters(app);
             assertTrue(AppLovinPrivacySettings.hasUserConsent(app));
             Locale.setDefault(Locale.GERMANY);

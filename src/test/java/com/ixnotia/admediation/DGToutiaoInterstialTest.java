@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.*;
 
@@ -45,11 +46,17 @@ public class DGToutiaoInterstialTest {
     }
 
     @Test
-    public void failuresAndErrorCodes() {
+    public void failuresShowBeforeLoadAndErrorCodes() {
+        DGToutiaoInterstial notLoaded = new DGToutiaoInterstial();
+        notLoaded.setAdListener(Listeners.recording(DGAdInterstitialCustomEventListener.class, log));
+        notLoaded.showInterstitial();
         load(Map.of("platform_slot_id", "ti-2"));
         load(slot("ti-3"));
-        assertEquals(List.of("onInterstitialFailed", ADAPTER_CONFIGURATION_ERROR,
-                "onInterstitialFailed", NO_CONNECTION), log);
+        load(slot("ti-4"));
+        assertEquals(List.of("onInterstitialDismissed", "onInterstitialFailed", ADAPTER_CONFIGURATION_ERROR,
+                "onInterstitialFailed", NO_CONNECTION, "onInterstitialFailed", NO_CONNECTION), log);
+        // two valid loads initialise the SDK at most once
+        assertTrue(ShadowLog.getLogsForTag("TTAdSdk").size() <= 1);
         assertEquals(NETWORK_INVALID_STATE, DGToutiao.getErrorCode(40000));
         assertEquals(LOAD_TOO_FREQUENTLY_ERROR, DGToutiao.getErrorCode(-8));
         assertEquals(SERVER_ERROR, DGToutiao.getErrorCode(50001));

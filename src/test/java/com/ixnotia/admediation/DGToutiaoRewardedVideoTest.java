@@ -1,5 +1,6 @@
 package com.ixnotia.admediation;
 
+import static com.ixnotia.admediation.type.DGAdErrorCode.ADAPTER_CONFIGURATION_ERROR;
 import static com.ixnotia.admediation.type.DGAdErrorCode.VIDEO_NOT_AVAILABLE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +54,10 @@ public class DGToutiaoRewardedVideoTest {
         DGToutiaoRewardedVideo notLoaded = new DGToutiaoRewardedVideo();
         notLoaded.setAdListener(rec(own));
         notLoaded.show();
-        assertEquals(List.of("onRewardedVideoPlaybackError", VIDEO_NOT_AVAILABLE), own);
+        notLoaded.loadRewardedVideo(Robolectric.buildActivity(Activity.class).setup().get(), rec(own),
+                Map.of("platform_slot_id", "tr-x"));
+        assertEquals(List.of("onRewardedVideoPlaybackError", VIDEO_NOT_AVAILABLE,
+                "onRewardedVideoLoadFailure", ADAPTER_CONFIGURATION_ERROR), own);
 
         DGAdRewardedVideoCustomEvent.setGlobalAdListener(rec(global));
         try {

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -68,11 +69,14 @@ public class IronSourceInterstitial2Test {
     @Test
     public void failuresUnclaimedAdsAndForeignIds() throws Exception {
         List<String> bad = new ArrayList<>(), off = new ArrayList<>(), b = new ArrayList<>();
-        new IronSourceInterstitial2().loadInterstitial(activity,
-                rec(DGAdInterstitialCustomEventListener.class, bad), Map.of(DGIronSource.KEY_APP_ID, "app"));
+        DGAdInterstitialCustomEventListener badListener = rec(DGAdInterstitialCustomEventListener.class, bad);
+        new IronSourceInterstitial2().loadInterstitial(activity, badListener, Map.of(DGIronSource.KEY_APP_ID, "app"));
+        new IronSourceInterstitial2().loadInterstitial(activity, badListener, Map.of(DGIronSource.KEY_INSTANCE_ID, "isi_x"));
+        new IronSourceInterstitial2().loadInterstitial(null, badListener,
+                Map.of(DGIronSource.KEY_APP_ID, "app", DGIronSource.KEY_INSTANCE_ID, "isi_x"));
         load("isi_off", off);
         await(() -> !off.isEmpty());
-        assertEquals(List.of("onInterstitialFailed[ADAPTER_CONFIGURATION_ERROR]"), bad);
+        assertEquals(Collections.nCopies(3, "onInterstitialFailed[ADAPTER_CONFIGURATION_ERROR]"), bad);
         assertEquals(List.of("onInterstitialFailed[NO_CONNECTION]"), off);
 
         online();
@@ -83,6 +87,9 @@ public class IronSourceInterstitial2Test {
         assertEquals(List.of("onInterstitialLoaded", "onInterstitialFailed[NETWORK_NO_FILL]"), b);
         assertTrue(ShadowLog.getLogsForTag("DGAd").stream()
                 .anyMatch(l -> l.msg.startsWith("DGAdEvent ready:") && l.msg.contains("isi_nobody")));
+        // four loads set consent and initialise the interstitial unit at most once
+        assertTrue(ShadowLog.getLogsForTag("IronSource").stream().filter(l -> l.msg.startsWith("setConsent")).count() <= 1);
+        assertTrue(ShadowLog.getLogsForTag("IronSource").stream().filter(l -> l.msg.startsWith("initISDemandOnly")).count() <= 1);
     }
 
     @Test

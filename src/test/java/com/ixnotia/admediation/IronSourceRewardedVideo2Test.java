@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -40,6 +41,24 @@ public class IronSourceRewardedVideo2Test {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("onRewardedVideoLoadSuccess", "onRewardedVideoStarted",
                 "onRewardedVideoCompleted", "onRewardedVideoClosed"), calls);
+    }
+
+    @Test
+    public void invalidConfigFailsAndAnUnclaimedAdFailsTheOthers() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        List<String> bad = new ArrayList<>(), b = new ArrayList<>();
+        DGAdRewardedVideoCustomEventListener badListener = rec(DGAdRewardedVideoCustomEventListener.class, bad);
+        new IronSourceRewardedVideo2().loadRewardedVideo(activity, badListener, Map.of(DGIronSource.KEY_INSTANCE_ID, "isr_x"));
+        new IronSourceRewardedVideo2().loadRewardedVideo(null, badListener,
+                Map.of(DGIronSource.KEY_APP_ID, "app", DGIronSource.KEY_INSTANCE_ID, "isr_x"));
+        assertEquals(Collections.nCopies(2, "onRewardedVideoLoadFailure[ADAPTER_CONFIGURATION_ERROR]"), bad);
+
+        new IronSourceRewardedVideo2().loadRewardedVideo(activity, rec(DGAdRewardedVideoCustomEventListener.class, b),
+                Map.of(DGIronSource.KEY_APP_ID, "app", DGIronSource.KEY_INSTANCE_ID, "isr_b"));
+        await(() -> !b.isEmpty());
+        DGIronSource.getInstance().onRewardedVideoAdLoadSuccess("isr_nobody");
+        assertEquals(List.of("onRewardedVideoLoadSuccess", "onRewardedVideoLoadFailure[NETWORK_NO_FILL]"), b);
     }
 
     @Test

@@ -11,12 +11,15 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ixnotia.admediation.event.DGAdBannerCustomEvent.DGAdBannerCustomEventListener;
+import com.mopub.common.MoPub;
 import com.mopub.mobileads.MoPubView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.*;
 
@@ -33,15 +36,21 @@ public class MopubBannerTest {
         return Map.of(MopubBanner.PLACEMENT_ID_KEY, id);
     }
 
-    // passes whether MoPub was initialized by an earlier test or by this load
+    // Its own sandbox (instrumentedPackages differs), so this is the first MoPub load there.
     @Test
-    public void loadsOnceMopubIsInitializedAndHandsTheViewOn() {
+    @Config(instrumentedPackages = "com.mopub.common")
+    public void firstLoadInitialisesMopubThenLoadsAndHandsTheViewOn() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        List<Object> log = new ArrayList<>();
+        assertFalse(MoPub.isSdkInitialized());
+        List<Object> log = new ArrayList<>(), later = new ArrayList<>();
         load(new MopubBanner(), log, unit("mb-1"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("onBannerLoaded", log.get(0));
         assertEquals("mb-1", ((MoPubView) log.get(1)).getAdUnitId());
+        load(new MopubBanner(), later, unit("mb-5"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onBannerLoaded", later.get(0));
+        assertEquals(1, ShadowLog.getLogsForTag("MoPub").stream().filter(l -> l.msg.startsWith("initializeSdk")).count());
     }
 
     @Test
@@ -59,13 +68,19 @@ public class MopubBannerTest {
         shadowOf(Looper.getMainLooper()).idle();
         FrameLayout parent = new FrameLayout(app);
         parent.addView((View) shown.get(1));
+        // a new load takes the old view out and hands on a new one
+        load(banner, shown, unit("mb-3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, parent.getChildCount());
+        assertNotSame(shown.get(1), shown.get(3));
+        parent.addView((View) shown.get(3));
         MopubBanner other = new MopubBanner();
         load(other, pending, unit("mb-4"));
         banner.onInvalidate();
         other.onInvalidate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, parent.getChildCount());
-        assertEquals(2, shown.size());
+        assertEquals(4, shown.size());
         assertTrue(pending.isEmpty());
     }
 }

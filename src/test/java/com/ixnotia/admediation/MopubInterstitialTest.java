@@ -41,10 +41,13 @@ public class MopubInterstitialTest {
     }
 
     @Test
-    public void showWhenNotReadyIsReportedAsDismissed() {
+    public void failuresAndShowWhenNotReadyIsReportedAsDismissed() {
+        new MopubInterstitial().loadInterstitial(Robolectric.buildActivity(Activity.class).setup().get(),
+                Listeners.recording(DGAdInterstitialCustomEventListener.class, log), Map.of());
         load("mi-2");
         assertFalse(ad.isReady());
         ad.showInterstitial();
-        assertEquals(List.of("onInterstitialFailed", DGAdErrorCode.NO_CONNECTION, "onInterstitialDismissed"), log);
+        assertEquals(List.of("onInterstitialFailed", DGAdErrorCode.ADAPTER_CONFIGURATION_ERROR,
+                "onInterstitialFailed", DGAdErrorCode.NO_CONNECTION, "onInterstitialDismissed"), log);
     }
 }

@@ -1,5 +1,6 @@
 package com.ixnotia.admediation;
 
+import static com.ixnotia.admediation.type.DGAdErrorCode.ADAPTER_CONFIGURATION_ERROR;
 import static com.ixnotia.admediation.type.DGAdErrorCode.VIDEO_NOT_AVAILABLE;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.os.Looper;
 
 import com.ixnotia.admediation.event.DGAdRewardedVideoCustomEvent;
+import com.mopub.common.MoPubReward;
 import com.ixnotia.admediation.event.DGAdRewardedVideoCustomEvent.DGAdRewardedVideoCustomEventListener;
 
 import org.junit.Test;
@@ -46,6 +48,11 @@ public class MopubRewardedVideoTest {
         assertEquals(PLAYED, a.subList(1, a.size()));
         assertEquals(List.of("onRewardedVideoLoadSuccess"), b);
         assertTrue(adB.isReady());
+        // one reward naming both units reaches each unit's own listener once
+        DGMopub.getInstance().onRewardedVideoCompleted(Set.of("mr-a", "mr-b"), new MoPubReward("coins", 1));
+        assertEquals(List.of("onRewardedVideoLoadSuccess", "onRewardedVideoCompleted"), b);
+        assertEquals("onRewardedVideoCompleted", a.get(a.size() - 1));
+        assertEquals(PLAYED.size() + 2, a.size());
     }
 
     @Test
@@ -63,7 +70,8 @@ public class MopubRewardedVideoTest {
         assertEquals(PLAYED, global);
         ad.setAdListener(rec(own));
         ad.show();
+        new MopubRewardedVideo().loadRewardedVideo(RuntimeEnvironment.getApplication(), rec(own), Map.of());
         assertEquals(List.of("onRewardedVideoLoadSuccess", "onRewardedVideoPlaybackError",
-                VIDEO_NOT_AVAILABLE), own);
+                VIDEO_NOT_AVAILABLE, "onRewardedVideoLoadFailure", ADAPTER_CONFIGURATION_ERROR), own);
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -28,6 +29,7 @@ public class SpreadPrivacyPolicyTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         Utils.setActivity(activity);
         SpreadPrivacyPolicy.showPrivacyPolicy(activity);
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
     }
 
@@ -41,6 +43,11 @@ public class SpreadPrivacyPolicyTest {
         assertTrue(d.isShowing());
         WebView web = d.findViewById(R.id.ppWebView);
         assertEquals("file:///android_asset/privacy_policy.html", shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.isShown());
+        // A followed link stays in the dialog's WebView.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.com/terms"));
+        assertEquals("https://example.com/terms", shadowOf(web).getLastLoadedUrl());
+        assertEquals(activity.getWindow().getDecorView().getWidth(), d.getWindow().getDecorView().getWidth());
         assertEquals(activity.getString(R.string.privacy_policy),
                 ((TextView) d.findViewById(R.id.pp_title_textview)).getText().toString());
         assertFalse(fullScreen());

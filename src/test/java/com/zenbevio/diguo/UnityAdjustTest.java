@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.adjust.sdk.*;
 import com.dralerix.diguo.template.DDJni;
 import com.dralerix.diguo.template.Utils;
 import com.sun.net.httpserver.HttpServer;
+import com.tinypiece.android.common.support.ADSupport.AdInfo;
 
 import java.io.ObjectOutputStream;
 import java.net.InetSocketAddress;
+import java.util.TimeZone;
 import java.util.concurrent.*;
 
 import org.junit.*;
@@ -33,6 +36,7 @@ public class UnityAdjustTest {
     @After public void tearDown() {
         DDJni.setTestOn("DEBUG", false);
         DDJni.setTestOn("Non-Organic", false);
+        UnitySta.setAdRevenueEnabled(false);
     }
 
     // A fresh Adjust SDK that logs every package it builds; attr stands for one kept from an earlier run.
@@ -69,12 +73,42 @@ public class UnityAdjustTest {
         return null;
     }
 
+    static Bundle metaData() {
+        Application app = RuntimeEnvironment.getApplication();
+        return shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+    }
+
     @Test public void installOnceLaunchEveryStartDailyOpenOncePerDay() throws Exception {
-        AdjustConfig c = start(null);
-        Robolectric.buildActivity(Activity.class).setup();
-        UnityAdjust.onCreate(app, c);
-        Robolectric.buildActivity(Activity.class).setup();
-        assertEquals("event'ins001' event'lau001' event'dop001' event'lau001' ", sent());
+        TimeZone saved = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+            AdjustConfig c = start(null);
+            metaData().remove(UnityAdjust.k_event_daily_open);
+            DDJni.setTestOn("DEBUG", true);
+            Robolectric.buildActivity(Activity.class).setup();
+            assertEquals("未配置:" + UnityAdjust.k_event_daily_open, ShadowToast.getTextOfLatestToast());
+            // not marked as sent, so it goes once the token is there
+            metaData().putString(UnityAdjust.k_event_daily_open, "dop001");
+            Robolectric.buildActivity(Activity.class).setup();
+            UnityAdjust.onCreate(app, c);
+            Robolectric.buildActivity(Activity.class).setup();
+            // the next day: a time zone where it is already tomorrow
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+            Robolectric.buildActivity(Activity.class).setup();
+            assertEquals("event'ins001' event'lau001' event'dop001' event'lau001' event'dop001' ", sent());
+        } finally {
+            TimeZone.setDefault(saved);
+        }
+    }
+
+    @Test public void autoLoggedRevenueRidesOnEventsInTheConfiguredCurrency() throws Exception {
+        metaData().putBoolean(UnityAdjust.k_autoLogRevenueEnabled, true);
+        metaData().putString(UnityAdjust.k_currency, "EUR");
+        start(null);
+        UnitySta.onAdImpressionEvent(new AdInfo("banner", "x", "pl", "b", 2000, false, false), null);
+        UnityAdjust.adjustTrackEventCallback("cbk002", "{\"k\":\"v\"}");
+        assertEquals("event'ins001' event'lau001' event(2.00000 EUR, 'abn001') event(2.00000 EUR, 'cbk002') "
+                + "event(2.00000 EUR, 'end999') ", sent());
     }
 
     @Test public void callbackAndSessionParameters() throws Exception {
@@ -102,12 +136,14 @@ public class UnityAdjustTest {
         UnityAdjust.onEventABTest(1);
         assertEquals("事件已发送过:" + UnityAdjust.k_event_abtest_a, ShadowToast.getTextOfLatestToast());
         UnityAdjust.onEventABTest(2);
+        UnityAdjust.onEventABTest(1);
+        UnityAdjust.onEventABTest(0);
         UnityAdjust.onEventABTest(3);
         assertEquals("未配置:ab_code 3", ShadowToast.getTextOfLatestToast());
         UnityAdjust.onEventABTest(-1);
         assertEquals("未配置:ab_code -1", ShadowToast.getTextOfLatestToast());
         assertEquals("event'ins001' event'lau001' event(1.00000 USD, 'rad001') event(2.00000 USD, 'rxa001') "
-                + "event(0.00200 USD, 'rau001') event(3.00000 USD, 'iap001') event'aba001' event'abb001' ", sent());
+                + "event(0.00200 USD, 'rau001') event(3.00000 USD, 'iap001') event'aba001' event'abb001' event'aba001' event'abo001' ", sent());
         assertTrue(pkg("iap001").contains("deduplication_id o1"));
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 
 import com.dralerix.diguo.template.DDJni;
 import com.dralerix.diguo.template.Utils;
@@ -16,9 +15,10 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityStaTest {
@@ -52,9 +52,7 @@ public class UnityStaTest {
 
     @Test public void adsAndPurchasesReachAnalyticsCrashlyticsAdjustAndListener() throws Exception {
         UnityAdjustTest.start(null);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .applicationInfo.metaData.putString("com.diguo.adjust.event.a1", "cnt001");
+        UnityAdjustTest.metaData().putString("com.diguo.adjust.event.a1", "cnt001");
         UnitySta.onAppOpen();
         UnitySta.setAdRevenueEnabled(true);
         UnitySta.setListener(new UnitySta.Listener() {
@@ -102,6 +100,18 @@ public class UnityStaTest {
         // no newbie "na" events after the first launch
         assertEquals(" ha1 a1 day2ha1 day2a1 ", logged("FirebaseAnalytics"));
         assertEquals("未配置:com.diguo.adjust.event.day2a1", ShadowToast.getTextOfLatestToast());
+
+        // the next day (a time zone where it is already tomorrow) counts its opens afresh
+        TimeZone saved = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT+12"));
+            UnitySta.onAppOpen();
+            assertTrue(UnitySta.getAppOpenTimesDaily() >= 1);
+            TimeZone.setDefault(TimeZone.getTimeZone("Etc/GMT-14"));
+            assertEquals(0, UnitySta.getAppOpenTimesDaily());
+        } finally {
+            TimeZone.setDefault(saved);
+        }
     }
 
     @Test public void revenueSwitchDayBucketsAndNoCountingPastDayTwoOrForBanners() {
@@ -126,10 +136,18 @@ public class UnityStaTest {
         assertFalse(ev.contains(" a7 ") || ev.contains(" day1a11 "));
     }
 
-    @Test public void tokenIdAndAdId() throws Exception {
+    @Test public void tokenIdAdIdAndCountry() throws Exception {
         assertEquals(7, UnitySta.getTokenId("{\"id\":7}"));
         assertEquals(-1, UnitySta.getTokenId("{\"x\":7}"));
         assertEquals(-1, UnitySta.getTokenId("bad"));
         assertEquals(AdvertisingIdClient.getAdvertisingIdInfo(Utils.getContext()).getId(), UnitySta.getAdId());
+        // a device whose Play services give no advertising id
+        Utils.getContext().getSharedPreferences("google_play_services_advertising_id", 0).edit()
+                .putString("advertising_id", "").commit();
+        String kept = UnitySta.getAdId();
+        assertEquals(36, kept.length());
+        assertEquals(kept, UnitySta.getAdId());
+        UnitySta.setCountryCode("DE");
+        assertEquals("DE", UnitySta.getCountryCode());
     }
 }

@@ -15,7 +15,10 @@ import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationRewardedAd;
 import com.google.android.gms.ads.mediation.MediationRewardedAdCallback;
 import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
+import com.google.android.gms.ads.mediation.VersionInfo;
 import com.google.android.gms.ads.rewarded.RewardItem;
+import com.ixnotia.admediation.DGMopub;
+import com.mopub.mobileads.MoPubErrorCode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,13 +67,28 @@ public class MopubRewardedVideoTest {
     }
 
     @Test
-    public void invalidParameterAndNoConnectionFail() throws Exception {
+    public void invalidParameterAndLoadFailuresGiveAdmobMessages() throws Exception {
         load(null);
+        load("");
         load("not json");
         load("{}");
+        DGMopub.initSdk(activity, "adm_init", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // failures that the stand-in never gives arrive as MoPub would report them
+        load("{\"platform_ad_unit_id\":\"adm_nf\"}");
+        DGMopub.getInstance().onRewardedVideoLoadFailure("adm_nf", MoPubErrorCode.NO_FILL);
+        load("{\"platform_ad_unit_id\":\"adm_sv\"}");
+        DGMopub.getInstance().onRewardedVideoLoadFailure("adm_sv", MoPubErrorCode.SERVER_ERROR);
+        load("{\"platform_ad_unit_id\":\"adm_to\"}");
+        DGMopub.getInstance().onRewardedVideoLoadFailure("adm_to", MoPubErrorCode.NETWORK_TIMEOUT);
         load("{\"platform_ad_unit_id\":\"adm_off\"}");
-        await(() -> calls.size() == 4);
+        await(() -> calls.size() == 8);
         assertEquals(List.of("onFailure invalid adConfiguration", "onFailure invalid adConfiguration",
-                "onFailure invalid adConfiguration", "onFailure Internal Error."), calls);
+                "onFailure invalid adConfiguration", "onFailure invalid adConfiguration", "onFailure No Fill.",
+                "onFailure Invalid Request.", "onFailure Network error.", "onFailure Internal Error."), calls);
+
+        VersionInfo version = new MopubRewardedVideo().getVersionInfo();
+        assertEquals(List.of(6, 5, 5),
+                List.of(version.getMajorVersion(), version.getMinorVersion(), version.getMicroVersion()));
     }
 }
