@@ -1,5 +1,6 @@
 package com.ixnotia.admediation;
 
+import static com.ixnotia.admediation.type.DGAdErrorCode.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,10 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -26,14 +24,6 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class IronSourceInterstitial2Test {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-    public static <T> T rec(Class<T> type, List<String> calls) {
-        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
-                (p, m, a) -> {
-                    calls.add(m.getName() + (a == null ? "" : Arrays.asList(a)));
-                    return null;
-                }));
-    }
 
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -43,9 +33,9 @@ public class IronSourceInterstitial2Test {
         assertTrue(done.getAsBoolean());
     }
 
-    private IronSourceInterstitial2 load(String id, List<String> calls) {
+    private IronSourceInterstitial2 load(String id, List<Object> calls) {
         IronSourceInterstitial2 ad = new IronSourceInterstitial2();
-        ad.loadInterstitial(activity, rec(DGAdInterstitialCustomEventListener.class, calls),
+        ad.loadInterstitial(activity, Listeners.recording(DGAdInterstitialCustomEventListener.class, calls),
                 Map.of(DGIronSource.KEY_APP_ID, "app", DGIronSource.KEY_INSTANCE_ID, id));
         return ad;
     }
@@ -57,7 +47,7 @@ public class IronSourceInterstitial2Test {
     @Test
     public void loadsShowsAndDismisses() throws Exception {
         online();
-        List<String> calls = new ArrayList<>();
+        List<Object> calls = new ArrayList<>();
         IronSourceInterstitial2 ad = load("isi_flow", calls);
         await(() -> !calls.isEmpty());
         assertTrue(DGIronSource.isInterstitialInited());
@@ -68,23 +58,24 @@ public class IronSourceInterstitial2Test {
 
     @Test
     public void failuresUnclaimedAdsAndForeignIds() throws Exception {
-        List<String> bad = new ArrayList<>(), off = new ArrayList<>(), b = new ArrayList<>();
-        DGAdInterstitialCustomEventListener badListener = rec(DGAdInterstitialCustomEventListener.class, bad);
+        List<Object> bad = new ArrayList<>(), off = new ArrayList<>(), b = new ArrayList<>();
+        DGAdInterstitialCustomEventListener badListener = Listeners.recording(DGAdInterstitialCustomEventListener.class, bad);
         new IronSourceInterstitial2().loadInterstitial(activity, badListener, Map.of(DGIronSource.KEY_APP_ID, "app"));
         new IronSourceInterstitial2().loadInterstitial(activity, badListener, Map.of(DGIronSource.KEY_INSTANCE_ID, "isi_x"));
         new IronSourceInterstitial2().loadInterstitial(null, badListener,
                 Map.of(DGIronSource.KEY_APP_ID, "app", DGIronSource.KEY_INSTANCE_ID, "isi_x"));
         load("isi_off", off);
         await(() -> !off.isEmpty());
-        assertEquals(Collections.nCopies(3, "onInterstitialFailed[ADAPTER_CONFIGURATION_ERROR]"), bad);
-        assertEquals(List.of("onInterstitialFailed[NO_CONNECTION]"), off);
+        assertEquals(List.of("onInterstitialFailed", ADAPTER_CONFIGURATION_ERROR, "onInterstitialFailed",
+                ADAPTER_CONFIGURATION_ERROR, "onInterstitialFailed", ADAPTER_CONFIGURATION_ERROR), bad);
+        assertEquals(List.of("onInterstitialFailed", NO_CONNECTION), off);
 
         online();
         IronSourceInterstitial2 ad = load("isi_b", b);
         await(() -> !b.isEmpty());
         DGIronSource.getInstance().onInterstitialAdReady("isi_nobody");
         ad.onInterstitialAdOpened("isi_other");
-        assertEquals(List.of("onInterstitialLoaded", "onInterstitialFailed[NETWORK_NO_FILL]"), b);
+        assertEquals(List.of("onInterstitialLoaded", "onInterstitialFailed", NETWORK_NO_FILL), b);
         assertTrue(ShadowLog.getLogsForTag("DGAd").stream()
                 .anyMatch(l -> l.msg.startsWith("DGAdEvent ready:") && l.msg.contains("isi_nobody")));
         // four loads set consent and initialise the interstitial unit at most once
@@ -95,7 +86,7 @@ public class IronSourceInterstitial2Test {
     @Test
     public void invalidateRemovesOnlyItsOwnListener() throws Exception {
         online();
-        List<String> a = new ArrayList<>(), b = new ArrayList<>();
+        List<Object> a = new ArrayList<>(), b = new ArrayList<>();
         IronSourceInterstitial2 first = load("isi_same", a);
         await(() -> !a.isEmpty());
         IronSourceInterstitial2 second = load("isi_same", b);

@@ -1,7 +1,7 @@
 package com.ixnotia.admediation;
 
 import static com.ixnotia.admediation.IronSourceInterstitial2Test.await;
-import static com.ixnotia.admediation.IronSourceInterstitial2Test.rec;
+import static com.ixnotia.admediation.type.DGAdErrorCode.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -29,9 +28,9 @@ public class IronSourceRewardedVideo2Test {
     public void loadsShowsRewardsAndCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        List<String> calls = new ArrayList<>();
+        List<Object> calls = new ArrayList<>();
         IronSourceRewardedVideo2 ad = new IronSourceRewardedVideo2();
-        ad.loadRewardedVideo(activity, rec(DGAdRewardedVideoCustomEventListener.class, calls),
+        ad.loadRewardedVideo(activity, Listeners.recording(DGAdRewardedVideoCustomEventListener.class, calls),
                 Map.of(DGIronSource.KEY_APP_ID, "app", DGIronSource.KEY_INSTANCE_ID, "isr_flow"));
         await(() -> !calls.isEmpty());
         assertTrue(DGIronSource.isRewardedVideoInited());
@@ -47,24 +46,25 @@ public class IronSourceRewardedVideo2Test {
     public void invalidConfigFailsAndAnUnclaimedAdFailsTheOthers() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.INTERNET);
-        List<String> bad = new ArrayList<>(), b = new ArrayList<>();
-        DGAdRewardedVideoCustomEventListener badListener = rec(DGAdRewardedVideoCustomEventListener.class, bad);
+        List<Object> bad = new ArrayList<>(), b = new ArrayList<>();
+        DGAdRewardedVideoCustomEventListener badListener = Listeners.recording(DGAdRewardedVideoCustomEventListener.class, bad);
         new IronSourceRewardedVideo2().loadRewardedVideo(activity, badListener, Map.of(DGIronSource.KEY_INSTANCE_ID, "isr_x"));
         new IronSourceRewardedVideo2().loadRewardedVideo(null, badListener,
                 Map.of(DGIronSource.KEY_APP_ID, "app", DGIronSource.KEY_INSTANCE_ID, "isr_x"));
-        assertEquals(Collections.nCopies(2, "onRewardedVideoLoadFailure[ADAPTER_CONFIGURATION_ERROR]"), bad);
+        assertEquals(List.of("onRewardedVideoLoadFailure", ADAPTER_CONFIGURATION_ERROR,
+                "onRewardedVideoLoadFailure", ADAPTER_CONFIGURATION_ERROR), bad);
 
-        new IronSourceRewardedVideo2().loadRewardedVideo(activity, rec(DGAdRewardedVideoCustomEventListener.class, b),
+        new IronSourceRewardedVideo2().loadRewardedVideo(activity, Listeners.recording(DGAdRewardedVideoCustomEventListener.class, b),
                 Map.of(DGIronSource.KEY_APP_ID, "app", DGIronSource.KEY_INSTANCE_ID, "isr_b"));
         await(() -> !b.isEmpty());
         DGIronSource.getInstance().onRewardedVideoAdLoadSuccess("isr_nobody");
-        assertEquals(List.of("onRewardedVideoLoadSuccess", "onRewardedVideoLoadFailure[NETWORK_NO_FILL]"), b);
+        assertEquals(List.of("onRewardedVideoLoadSuccess", "onRewardedVideoLoadFailure", NETWORK_NO_FILL), b);
     }
 
     @Test
     public void playbackWithoutInstanceListenerGoesToGlobalListener() {
-        List<String> calls = new ArrayList<>();
-        DGAdRewardedVideoCustomEvent.setGlobalAdListener(rec(DGAdRewardedVideoCustomEventListener.class, calls));
+        List<Object> calls = new ArrayList<>();
+        DGAdRewardedVideoCustomEvent.setGlobalAdListener(Listeners.recording(DGAdRewardedVideoCustomEventListener.class, calls));
         try {
             DGIronSource.getInstance().onRewardedVideoAdOpened("isr_nobody");
             DGIronSource.getInstance().onRewardedVideoAdRewarded("isr_nobody");

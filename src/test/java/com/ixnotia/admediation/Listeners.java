@@ -5,11 +5,11 @@ import java.util.Arrays;
 import java.util.List;
 
 /** A listener of the given type that logs each call's method name followed by its arguments. */
-final class Listeners {
+public final class Listeners {
     private Listeners() {
     }
 
-    static <T> T recording(Class<T> type, List<Object> log) {
+    public static <T> T recording(Class<T> type, List<Object> log) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type},
                 (p, m, a) -> { log.add(m.getName()); if (a != null) log.addAll(Arrays.asList(a)); return null; }));
     }

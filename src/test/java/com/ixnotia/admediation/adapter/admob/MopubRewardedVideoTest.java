@@ -1,7 +1,6 @@
 package com.ixnotia.admediation.adapter.admob;
 
 import static com.ixnotia.admediation.IronSourceInterstitial2Test.await;
-import static com.ixnotia.admediation.IronSourceInterstitial2Test.rec;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
 import com.google.android.gms.ads.mediation.VersionInfo;
 import com.google.android.gms.ads.rewarded.RewardItem;
 import com.ixnotia.admediation.DGMopub;
+import com.ixnotia.admediation.Listeners;
 import com.mopub.mobileads.MoPubErrorCode;
 
 import org.junit.Test;
@@ -31,13 +31,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MopubRewardedVideoTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-    private final List<String> calls = new ArrayList<>();
+    private final List<Object> calls = new ArrayList<>();
     private final MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback> loadCallback =
             new MediationAdLoadCallback<MediationRewardedAd, MediationRewardedAdCallback>() {
                 @Override
                 public MediationRewardedAdCallback onSuccess(MediationRewardedAd ad) {
                     calls.add("onSuccess");
-                    return rec(MediationRewardedAdCallback.class, calls);
+                    return Listeners.recording(MediationRewardedAdCallback.class, calls);
                 }
 
                 @Override
@@ -63,7 +63,7 @@ public class MopubRewardedVideoTest {
         ad.showAd(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("onSuccess", "onAdOpened", "onVideoStart", "onVideoComplete",
-                "onUserEarnedReward[" + RewardItem.DEFAULT_REWARD + "]", "onAdClosed"), calls);
+                "onUserEarnedReward", RewardItem.DEFAULT_REWARD, "onAdClosed"), calls);
     }
 
     @Test
