@@ -28,11 +28,13 @@ public class MoPub {
         if (sPersonalInfoManager == null) {
             sPersonalInfoManager = new PersonalInfoManager();
         }
-        sInitialized = true;
         Log.d(TAG, "initializeSdk adUnitId=" + configuration.getAdUnitId());
-        if (listener != null) {
-            new Handler(Looper.getMainLooper()).post(listener::onInitializationFinished);
-        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            sInitialized = true;
+            if (listener != null) {
+                listener.onInitializationFinished();
+            }
+        });
     }
 
     /** The context kept from initializeSdk, or null before init. */

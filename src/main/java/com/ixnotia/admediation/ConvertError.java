@@ -14,7 +14,8 @@ public class ConvertError {
                 return DGAdErrorCode.NETWORK_NO_FILL;
             case 520: // no internet connection
                 return DGAdErrorCode.NO_CONNECTION;
-            case 1052: // demand-only load timed out
+            case 1052: // demand-only interstitial load timed out
+            case 1055: // demand-only rewarded video load timed out
                 return DGAdErrorCode.NETWORK_TIMEOUT;
             default:
                 return DGAdErrorCode.UNSPECIFIED;

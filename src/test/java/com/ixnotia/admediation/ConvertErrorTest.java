@@ -17,6 +17,7 @@ public class ConvertErrorTest {
         assertEquals(NETWORK_NO_FILL, ConvertError.fromIronSource(509));
         assertEquals(NO_CONNECTION, ConvertError.fromIronSource(520));
         assertEquals(NETWORK_TIMEOUT, ConvertError.fromIronSource(1052));
+        assertEquals(NETWORK_TIMEOUT, ConvertError.fromIronSource(1055));
         assertEquals(UNSPECIFIED, ConvertError.fromIronSource(508));
         assertEquals(NO_CONNECTION, ConvertError.fromMopub(MoPubErrorCode.NO_CONNECTION));
         assertEquals(UNSPECIFIED, ConvertError.fromMopub(null));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 
 import androidx.annotation.NonNull;
 
@@ -46,6 +47,15 @@ public class UnityPlayerNativeActivityTest {
         assertSame(activity, Utils.getActivity());
         assertEquals(1, UnitySta.getAppOpenTimesDaily());
         assertTrue(UserPrefs.getDoubleForKey("device_activate_time", 0) > 0);
+
+        // A turn of the device is handled by the activity: no new app open.
+        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        turned.screenWidthDp = activity.getResources().getConfiguration().screenHeightDp;
+        turned.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        controller.configurationChange(turned);
+        assertSame(activity, controller.get());
+        assertEquals(1, UnitySta.getAppOpenTimesDaily());
 
         controller.pause().resume();
         activity.onBackPressed();
