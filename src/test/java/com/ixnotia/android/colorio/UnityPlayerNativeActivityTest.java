@@ -49,10 +49,11 @@ public class UnityPlayerNativeActivityTest {
         assertTrue(UserPrefs.getDoubleForKey("device_activate_time", 0) > 0);
 
         // A turn of the device is handled by the activity: no new app open.
-        Configuration turned = new Configuration(activity.getResources().getConfiguration());
+        Configuration upright = activity.getResources().getConfiguration();
+        Configuration turned = new Configuration(upright);
         turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        turned.screenWidthDp = activity.getResources().getConfiguration().screenHeightDp;
-        turned.screenHeightDp = activity.getResources().getConfiguration().screenWidthDp;
+        turned.screenWidthDp = upright.screenHeightDp;
+        turned.screenHeightDp = upright.screenWidthDp;
         controller.configurationChange(turned);
         assertSame(activity, controller.get());
         assertEquals(1, UnitySta.getAppOpenTimesDaily());
