@@ -19,7 +19,6 @@ import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -166,14 +165,12 @@ public class DGIronSource
      * The init runs once per ad unit. The activity and app key passed on later calls are ignored.
      */
     public static void initInterstitial(final Activity activity, final String appKey) {
-        if (isInterstitialInited()) return;
+        // getAndSet lets only the first of two calls close together start the init.
+        if (sInterstitialInited.getAndSet(true)) return;
         initLifecycleListener();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The flag is set only when the thread runs, not before it starts. Two calls close
-                // together can both pass the check above and start two inits.
-                sInterstitialInited.set(true);
                 // The listener is set before initISDemandOnly so that no callback fired during
                 // init is lost.
                 IronSource.setISDemandOnlyInterstitialListener(DGIronSource.getInstance());
@@ -183,12 +180,11 @@ public class DGIronSource
     }
 
     public static void initRewardedVideo(final Activity activity, final String appKey) {
-        if (isRewardedVideoInited()) return;
+        if (sRewardedVideoInited.getAndSet(true)) return;
         initLifecycleListener();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                sRewardedVideoInited.set(true);
                 IronSource.setISDemandOnlyRewardedVideoListener(DGIronSource.getInstance());
                 IronSource.initISDemandOnly(activity, appKey, IronSource.AD_UNIT.REWARDED_VIDEO);
             }
@@ -197,10 +193,10 @@ public class DGIronSource
 
     /**
      * Listeners are mapped by instance id, at most one per id. A later set for the same id
-     * replaces the earlier one. WeakHashMap weakly holds only the String keys, not the listeners.
+     * replaces the earlier one.
      */
-    private WeakHashMap<String, ISDemandOnlyInterstitialListener> mInterstitialListeners = new WeakHashMap<>();
-    private WeakHashMap<String, ISDemandOnlyRewardedVideoListener> mRewardedVideoListeners = new WeakHashMap<>();
+    private HashMap<String, ISDemandOnlyInterstitialListener> mInterstitialListeners = new HashMap<>();
+    private HashMap<String, ISDemandOnlyRewardedVideoListener> mRewardedVideoListeners = new HashMap<>();
 
     public void setInterstitialListener(String instanceId, ISDemandOnlyInterstitialListener listener) {
         if (instanceId == null) {

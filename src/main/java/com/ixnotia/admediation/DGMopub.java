@@ -19,10 +19,10 @@ import com.mopub.mobileads.MoPubRewardedVideoListener;
 import com.mopub.mobileads.MoPubRewardedVideos;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * Singleton that receives MoPub rewarded-video callbacks and forwards each one to the listener
@@ -183,7 +183,7 @@ public class DGMopub implements MoPubRewardedVideoListener {
         }
     }
 
-    private WeakHashMap<String, MoPubRewardedVideoListener> mRewardedVideoListeners = new WeakHashMap<>();
+    private HashMap<String, MoPubRewardedVideoListener> mRewardedVideoListeners = new HashMap<>();
 
     public MoPubRewardedVideoListener getRewardedVideoListener(@NonNull String adUnitId) {
         if (adUnitId == null) return null;

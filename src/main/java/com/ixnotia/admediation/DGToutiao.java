@@ -17,8 +17,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class DGToutiao {
     /**
-     * Set before the SDK call, so a second caller never re-initialises even if the first init is
-     * still running or has thrown.
+     * Set before the SDK call, so a second caller never re-initialises while the first init is
+     * still running. A first init that throws clears it, so a later load tries again.
      */
     public static AtomicBoolean isInited = new AtomicBoolean(false);
     private static TTAdNative sAdNative = null;
@@ -28,9 +28,9 @@ public class DGToutiao {
     }
 
     public static void init(Context context, String platform_app_id, String platform_app_name) {
-        // getAndSet makes only the first caller run the init; every later call returns without
-        // touching the SDK.
-        if(!isInited.getAndSet(true)) {
+        // getAndSet makes only the first caller run the init; later calls return without
+        // touching the SDK unless that init threw.
+        if(!isInited.getAndSet(true)) try {
             DGAdLog.d("DGToutiao init:appId=%s,appName=%s", platform_app_id, platform_app_name);
             boolean under_gdpr = DGAdUtils.fallUnderGDPR();
             TTAdSdk.init(context.getApplicationContext(),
@@ -46,6 +46,9 @@ public class DGToutiao {
             // Stays null until the first init completes, so getAdNative() returns null before
             // then.
             sAdNative = TTAdSdk.getAdManager().createAdNative(context);
+        } catch (Throwable t) {
+            isInited.set(false);
+            throw t;
         }
     }
 

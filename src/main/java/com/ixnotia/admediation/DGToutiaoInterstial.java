@@ -129,6 +129,7 @@ public class DGToutiaoInterstial extends DGAdInterstitialCustomEvent implements 
             // Requires the context given to loadInterstitial to be an Activity, or the cast throws
             // ClassCastException.
             mInterstitial.showFullScreenVideoAd((Activity) mContext);
+            mInterstitial = null;
         } else {
             // With no ad loaded, the request is reported as dismissed so the caller's show flow
             // still ends.

@@ -158,6 +158,7 @@ public class DGToutiaoRewardedVideo extends DGAdRewardedVideoCustomEvent impleme
             });
             // The load context must be an Activity, or this cast throws.
             mRewardedVideo.showRewardVideoAd((Activity) mContext);
+            mRewardedVideo = null;
         } else {
             // Not ready is reported as a playback error with VIDEO_NOT_AVAILABLE, not as a load
             // failure.

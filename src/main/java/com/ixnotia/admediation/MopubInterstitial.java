@@ -111,6 +111,8 @@ public class MopubInterstitial extends DGAdInterstitialCustomEvent implements Mo
         // The listener is cleared first, so callbacks raised during destroy are dropped by the
         // null checks.
         setAdListener(null);
+        // A pending init must not load a new interstitial for this discarded adapter.
+        DGMopub.removeInitLisener(this);
         if (mInterstitial != null) {
             mInterstitial.setInterstitialAdListener(null);
             mInterstitial.destroy();

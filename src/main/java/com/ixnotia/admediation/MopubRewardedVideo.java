@@ -100,6 +100,7 @@ public class MopubRewardedVideo
 
     @Override
     public void onInvalidate() {
+        DGMopub.removeInitLisener(this);
         // Clears the registration only if this adapter still owns it. Another adapter that took
         // over the same ad unit keeps its listener.
         if (mPlacementId != null && DGMopub.getInstance().getRewardedVideoListener(mPlacementId) == this) {

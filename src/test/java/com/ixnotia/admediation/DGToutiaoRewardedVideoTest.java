@@ -42,10 +42,12 @@ public class DGToutiaoRewardedVideoTest {
     @Test
     public void loadsAndPlaysThrough() {
         List<Object> log = new ArrayList<>();
-        loadAndShow("tr-1", log);
+        DGToutiaoRewardedVideo ad = loadAndShow("tr-1", log);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("onRewardedVideoLoadSuccess", log.get(0));
         assertEquals(PLAYED, log.subList(1, log.size()));
+        // a shown ad is spent
+        assertFalse(ad.isReady());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.ixnotia.admediation.event.DGAdRewardedVideoCustomEvent;
 import com.ixnotia.admediation.event.DGAdRewardedVideoCustomEvent.DGAdRewardedVideoCustomEventListener;
+import com.ironsource.mediationsdk.sdk.ISDemandOnlyRewardedVideoListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,9 +70,15 @@ public class IronSourceRewardedVideo2Test {
             DGIronSource.getInstance().onRewardedVideoAdOpened("isr_nobody");
             DGIronSource.getInstance().onRewardedVideoAdRewarded("isr_nobody");
             DGIronSource.getInstance().onRewardedVideoAdClosed("isr_nobody");
+            // a listener stays registered after the caller's instance id string is collected
+            DGIronSource.getInstance().setRewaredVideoListener(new String("isr_own"),
+                    Listeners.recording(ISDemandOnlyRewardedVideoListener.class, calls));
+            System.gc();
+            DGIronSource.getInstance().onRewardedVideoAdOpened("isr_own");
         } finally {
             DGAdRewardedVideoCustomEvent.setGlobalAdListener(null);
         }
-        assertEquals(List.of("onRewardedVideoStarted", "onRewardedVideoCompleted", "onRewardedVideoClosed"), calls);
+        assertEquals(List.of("onRewardedVideoStarted", "onRewardedVideoCompleted", "onRewardedVideoClosed",
+                "onRewardedVideoAdOpened", "isr_own"), calls);
     }
 }

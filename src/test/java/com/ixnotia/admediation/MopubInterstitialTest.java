@@ -9,12 +9,14 @@ import android.os.Looper;
 
 import com.ixnotia.admediation.event.DGAdInterstitialCustomEvent.DGAdInterstitialCustomEventListener;
 import com.ixnotia.admediation.type.DGAdErrorCode;
+import com.mopub.common.MoPub;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.*;
 
@@ -49,5 +51,19 @@ public class MopubInterstitialTest {
         ad.showInterstitial();
         assertEquals(List.of("onInterstitialFailed", DGAdErrorCode.ADAPTER_CONFIGURATION_ERROR,
                 "onInterstitialFailed", DGAdErrorCode.NO_CONNECTION, "onInterstitialDismissed"), log);
+    }
+
+    // Its own sandbox (instrumentedPackages differs), so MoPub's init is still pending at this load.
+    @Test
+    @Config(instrumentedPackages = "com.mopub.mobileads")
+    public void invalidatedWhileInitIsPendingLoadsNothing() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        assertFalse(MoPub.isSdkInitialized());
+        ad.loadInterstitial(Robolectric.buildActivity(Activity.class).setup().get(),
+                Listeners.recording(DGAdInterstitialCustomEventListener.class, log),
+                Map.of(MopubInterstitial.PLACEMENT_ID_KEY, "mi-3"));
+        ad.onInvalidate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ad.isReady());
     }
 }

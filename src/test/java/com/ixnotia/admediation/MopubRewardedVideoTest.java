@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.ixnotia.admediation.event.DGAdRewardedVideoCustomEvent;
 import com.mopub.common.MoPubReward;
+import com.mopub.mobileads.MoPubRewardedVideoListener;
+import com.mopub.mobileads.MoPubRewardedVideos;
 import com.ixnotia.admediation.event.DGAdRewardedVideoCustomEvent.DGAdRewardedVideoCustomEventListener;
 
 import org.junit.Test;
@@ -73,5 +75,20 @@ public class MopubRewardedVideoTest {
         new MopubRewardedVideo().loadRewardedVideo(RuntimeEnvironment.getApplication(), rec(own), Map.of());
         assertEquals(List.of("onRewardedVideoLoadSuccess", "onRewardedVideoPlaybackError",
                 VIDEO_NOT_AVAILABLE, "onRewardedVideoLoadFailure", ADAPTER_CONFIGURATION_ERROR), own);
+    }
+
+    @Test
+    public void callbacksStillReachTheListenerAfterTheCallersAdUnitStringIsCollected() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        List<Object> log = new ArrayList<>();
+        DGMopub.getInstance().loadRewardedVideo(Listeners.recording(MoPubRewardedVideoListener.class, log),
+                new String("mr-d"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onRewardedVideoLoadSuccess", log.get(0));
+        log.clear();
+        MoPubRewardedVideos.showRewardedVideo("mr-d");
+        System.gc();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(log.containsAll(PLAYED));
     }
 }
