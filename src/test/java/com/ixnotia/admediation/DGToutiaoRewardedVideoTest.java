@@ -22,10 +22,10 @@ import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class DGToutiaoRewardedVideoTest {
-    private static final List<String> PLAYED = List.of(
+    static final List<String> PLAYED = List.of(
             "onRewardedVideoStarted", "onRewardedVideoCompleted", "onRewardedVideoClosed");
 
-    private DGAdRewardedVideoCustomEventListener rec(List<Object> log) {
+    static DGAdRewardedVideoCustomEventListener rec(List<Object> log) {
         return Listeners.recording(DGAdRewardedVideoCustomEventListener.class, log);
     }
 

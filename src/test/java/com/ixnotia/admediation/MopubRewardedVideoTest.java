@@ -1,5 +1,7 @@
 package com.ixnotia.admediation;
 
+import static com.ixnotia.admediation.DGToutiaoRewardedVideoTest.PLAYED;
+import static com.ixnotia.admediation.DGToutiaoRewardedVideoTest.rec;
 import static com.ixnotia.admediation.type.DGAdErrorCode.ADAPTER_CONFIGURATION_ERROR;
 import static com.ixnotia.admediation.type.DGAdErrorCode.VIDEO_NOT_AVAILABLE;
 import static org.junit.Assert.*;
@@ -12,7 +14,6 @@ import com.ixnotia.admediation.event.DGAdRewardedVideoCustomEvent;
 import com.mopub.common.MoPubReward;
 import com.mopub.mobileads.MoPubRewardedVideoListener;
 import com.mopub.mobileads.MoPubRewardedVideos;
-import com.ixnotia.admediation.event.DGAdRewardedVideoCustomEvent.DGAdRewardedVideoCustomEventListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,13 +24,6 @@ import java.util.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MopubRewardedVideoTest {
-    private static final List<String> PLAYED = List.of(
-            "onRewardedVideoStarted", "onRewardedVideoCompleted", "onRewardedVideoClosed");
-
-    private DGAdRewardedVideoCustomEventListener rec(List<Object> log) {
-        return Listeners.recording(DGAdRewardedVideoCustomEventListener.class, log);
-    }
-
     private MopubRewardedVideo load(String id, List<Object> log) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         MopubRewardedVideo ad = new MopubRewardedVideo();
