@@ -307,12 +307,12 @@ public class DGIronSource
             DGAdEvent.build(DGAdType.Interstitial, DGAdPlatform.IronSource2, config).dispatch();
             // Callback result
             ArrayList<String> otherInstanceIds = null;
-            for (String _instandId : mInterstitialListeners.keySet()) {
-                if (!_instandId.equals(instanceId)) {
+            for (String _instanceId : mInterstitialListeners.keySet()) {
+                if (!_instanceId.equals(instanceId)) {
                     if (otherInstanceIds == null) {
                         otherInstanceIds = new ArrayList<>();
                     }
-                    otherInstanceIds.add(_instandId);
+                    otherInstanceIds.add(_instanceId);
                 }
             }
             if (otherInstanceIds != null) {
@@ -397,12 +397,12 @@ public class DGIronSource
             DGAdEvent.build(DGAdType.RewardedVideo, DGAdPlatform.IronSource2, config).dispatch();
             // Callback result
             ArrayList<String> otherInstanceIds = null;
-            for (String _instandId : mRewardedVideoListeners.keySet()) {
-                if (!_instandId.equals(instanceId)) {
+            for (String _instanceId : mRewardedVideoListeners.keySet()) {
+                if (!_instanceId.equals(instanceId)) {
                     if (otherInstanceIds == null) {
                         otherInstanceIds = new ArrayList<>();
                     }
-                    otherInstanceIds.add(_instandId);
+                    otherInstanceIds.add(_instanceId);
                 }
             }
             if (otherInstanceIds != null) {

@@ -151,12 +151,12 @@ public class DGToutiaoInterstial extends DGAdInterstitialCustomEvent implements 
     }
 
     @Override
-    public void onError(int i, String s) {
-        DGAdLog.d("DGToutiaoInterstial onError:%s,code=%d", s, i);
+    public void onError(int code, String message) {
+        DGAdLog.d("DGToutiaoInterstial onError:%s,code=%d", message, code);
         if(getAdListener() != null) {
             // The raw SDK code is mapped through DGToutiao.getErrorCode; the message is only
             // logged.
-            getAdListener().onInterstitialFailed(DGToutiao.getErrorCode(i));
+            getAdListener().onInterstitialFailed(DGToutiao.getErrorCode(code));
         }
     }
 

@@ -152,7 +152,7 @@ public class DGToutiaoRewardedVideo extends DGAdRewardedVideoCustomEvent impleme
                 }
 
                 @Override
-                public void onRewardVerify(boolean b, int i, String s) {
+                public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                     DGAdLog.d("DGToutiaoRewardedVideo onRewardVerify");
                 }
             });
@@ -180,14 +180,14 @@ public class DGToutiaoRewardedVideo extends DGAdRewardedVideoCustomEvent impleme
     }
 
     @Override
-    public void onError(int i, String s) {
-        DGAdLog.d("DGToutiaoRewardedVideo onError:%s,code=%d", s, i);
+    public void onError(int code, String message) {
+        DGAdLog.d("DGToutiaoRewardedVideo onError:%s,code=%d", message, code);
         // Load errors may arrive after onInvalidate, so they also fall back to the global
         // listener.
         if(getAdListener() != null) {
-            getAdListener().onRewardedVideoLoadFailure(DGToutiao.getErrorCode(i));
+            getAdListener().onRewardedVideoLoadFailure(DGToutiao.getErrorCode(code));
         } else if (DGAdRewardedVideoCustomEvent.getGlobalAdListener() != null){
-            DGAdRewardedVideoCustomEvent.getGlobalAdListener().onRewardedVideoLoadFailure(DGToutiao.getErrorCode(i));
+            DGAdRewardedVideoCustomEvent.getGlobalAdListener().onRewardedVideoLoadFailure(DGToutiao.getErrorCode(code));
         } else {
             DGAdLog.e("DGToutiaoRewardedVideo onError not call！");
         }

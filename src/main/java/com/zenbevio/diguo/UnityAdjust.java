@@ -239,10 +239,10 @@ public class UnityAdjust {
      * event the full amount, and the Unity event a thousandth. For example, 2.0 is sent as 1.0,
      * 2.0 and 0.002.
      */
-    static public void onEventAdRevenue(double arg0, String cur)
+    static public void onEventAdRevenue(double revenue, String cur)
     {
         if (!TextUtils.isEmpty(adjust_revenue_ad_token)) {
-            double value = arg0 * 0.5d;
+            double value = revenue * 0.5d;
             adjustTrackEventRevenue(adjust_revenue_ad_token, value, cur, null);
         } else {
             if (DDJni.isTestOn("DEBUG")) {
@@ -251,21 +251,21 @@ public class UnityAdjust {
         }
 
         if (!TextUtils.isEmpty(adjust_revenue_xad_token)) {
-            adjustTrackEventRevenue(adjust_revenue_xad_token, arg0, cur, null);
+            adjustTrackEventRevenue(adjust_revenue_xad_token, revenue, cur, null);
         }
 
         if(!TextUtils.isEmpty(adjust_revenue_ad_unity_token)) {
-            adjustTrackEventRevenue(adjust_revenue_ad_unity_token, arg0*0.001d, cur, null);
+            adjustTrackEventRevenue(adjust_revenue_ad_unity_token, revenue*0.001d, cur, null);
         }
     }
 
     /**
      * The order id is passed along only when it is not empty.
      */
-    static public void onEventIapRevenue(double arg0, String cur, String orderID)
+    static public void onEventIapRevenue(double revenue, String cur, String orderID)
     {
         if (!TextUtils.isEmpty(adjust_revenue_iap_token)) {
-            adjustTrackEventRevenue(adjust_revenue_iap_token, arg0, cur, orderID);
+            adjustTrackEventRevenue(adjust_revenue_iap_token, revenue, cur, orderID);
         } else {
             if (DDJni.isTestOn("DEBUG")) {
                 DGAdUtils.toast("未配置:" + k_event_revenue_iap);
@@ -479,21 +479,21 @@ public class UnityAdjust {
      * The order id is set only when it is not empty. With Unity enabled, value, currency, game id
      * and the Unity-attribution flag are also sent as callback parameters.
      */
-    static public void adjustTrackEventRevenue(final String token, final double u, final String cur, final String oid)
+    static public void adjustTrackEventRevenue(final String token, final double revenue, final String cur, final String orderId)
     {
         Utils.run(new Runnable() {
 
             @Override
             public void run() {
                 AdjustEvent event= new AdjustEvent(token);
-                event.setRevenue(u, cur);
+                event.setRevenue(revenue, cur);
 
-                if (!TextUtils.isEmpty(oid)) {
-                    event.setOrderId(oid);
+                if (!TextUtils.isEmpty(orderId)) {
+                    event.setOrderId(orderId);
                 }
 
                 if(isUnityAdsOn()) {
-                    event.addCallbackParameter("value", String.valueOf(u));
+                    event.addCallbackParameter("value", String.valueOf(revenue));
                     event.addCallbackParameter("currency", cur);
                     event.addCallbackParameter("game_id", v_unity_game_id);
                     event.addCallbackParameter("was_conversion_attributed", String.valueOf(haveUnityField()));

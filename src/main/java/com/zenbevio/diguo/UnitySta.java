@@ -71,11 +71,11 @@ public class UnitySta {
     public static long getAppActivateTime() {
         // An activation time of 0 or less means none is stored yet, so the current time stands in
         // and the day count comes out as 0.
-        long ll = (long) UserPrefs.getDoubleForKey(kAppActivateTime, 0);
-        if (ll <= 0) {
-            ll = System.currentTimeMillis();
+        long activateTime = (long) UserPrefs.getDoubleForKey(kAppActivateTime, 0);
+        if (activateTime <= 0) {
+            activateTime = System.currentTimeMillis();
         }
-        return ll;
+        return activateTime;
     }
 
     // 当天为 0
@@ -83,12 +83,12 @@ public class UnitySta {
     // 第三天为 2
     // 以此类推
     public static int getAppOpenDays() {
-        long ll = System.currentTimeMillis();
-        long ac = UnitySta.getAppActivateTime();
-        if (ll < ac) return 0;
+        long now = System.currentTimeMillis();
+        long activateTime = UnitySta.getAppActivateTime();
+        if (now < activateTime) return 0;
         // Whole 24-hour periods since activation, rounded down, so 0 means the first day. A clock
         // set earlier than the activation time gives 0 rather than a negative day.
-        return (int) ((ll - ac) / 24 / 60 / 60 / 1000);
+        return (int) ((now - activateTime) / 24 / 60 / 60 / 1000);
     }
 
     public static int getAppOpenTimesDaily() {
@@ -138,9 +138,9 @@ public class UnitySta {
     }
 
     public static void setCountryCode(String cc) {
-        String ss = getCountryCode();
+        String current = getCountryCode();
         // The value is written only when it changes. A null cc throws here.
-        if (!cc.equals(ss)) {
+        if (!cc.equals(current)) {
             UserPrefs.setStringForKey(kCountryCode, cc);
         }
     }
@@ -385,25 +385,25 @@ public class UnitySta {
     private static final String kNewbieFunc = "NewbieFunc";
 
     // 发送事件
-    public static void sendEvent(@NonNull String key, int[] cArr) {
+    public static void sendEvent(@NonNull String key, int[] thresholds) {
 
         // Reads the stored count and adds one; once it passes the last (largest) threshold the
-        // method returns before writing, so the stored count stops growing there. An empty cArr
-        // would throw on the threshold lookup.
-        int c = UserPrefs.getIntegerForKey(key, 0);
-        c++;
-        if (c > cArr[cArr.length - 1]) {
+        // method returns before writing, so the stored count stops growing there. An empty
+        // thresholds array would throw on the threshold lookup.
+        int count = UserPrefs.getIntegerForKey(key, 0);
+        count++;
+        if (count > thresholds[thresholds.length - 1]) {
             return;
         }
 
-        UserPrefs.setIntegerForKey(key, c);
+        UserPrefs.setIntegerForKey(key, count);
 
         // An event fires only when the new count equals one of the thresholds, named key plus
         // count. For example, with key "ha" and {1, 2, 3} the third impression logs "ha3" and the
         // fourth logs nothing.
-        for (int i = 0; i < cArr.length; i++) {
-            if (cArr[i] == c) {
-                sendEvent(String.format("%s%d", key, c));
+        for (int i = 0; i < thresholds.length; i++) {
+            if (thresholds[i] == count) {
+                sendEvent(String.format("%s%d", key, count));
                 break;
             }
         }
@@ -412,14 +412,14 @@ public class UnitySta {
     public static void sendContinuousEvent(@NonNull String key, int maxCount) {
         // Unlike sendEvent, every count from 1 to maxCount fires its own event. For example,
         // "day1a" with a cap of 10 logs "day1a1" through "day1a10".
-        int c = UserPrefs.getIntegerForKey(key, 0);
-        c++;
-        if (c > maxCount) {
+        int count = UserPrefs.getIntegerForKey(key, 0);
+        count++;
+        if (count > maxCount) {
             return;
         }
 
-        UserPrefs.setIntegerForKey(key, c);
-        sendEvent(String.format("%s%d", key, c));
+        UserPrefs.setIntegerForKey(key, count);
+        sendEvent(String.format("%s%d", key, count));
     }
 
     private static void sendEvent(@NonNull String event) {

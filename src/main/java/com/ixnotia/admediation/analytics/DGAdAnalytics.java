@@ -19,7 +19,7 @@ public class DGAdAnalytics {
     private static final long sThresholdMills = 1000;
 
     // Static
-    private static DGAdAnalytics mInstance = null;
+    private static DGAdAnalytics sInstance = null;
 
     // Members
     private boolean mAllowAnalysis = false;
@@ -41,10 +41,10 @@ public class DGAdAnalytics {
     private HashMap<String, Long> mImpressionFilter = new HashMap<>();
 
     public static synchronized DGAdAnalytics getInstance() {
-        if (mInstance == null) {
-            mInstance =  new DGAdAnalytics();
+        if (sInstance == null) {
+            sInstance =  new DGAdAnalytics();
         }
-        return mInstance;
+        return sInstance;
     }
 
     public boolean isAllowAnalysis() {

@@ -45,8 +45,8 @@ public class DGAdPlatformAnalytics {
         return mFilled_requests;
     }
 
-    public void setFilledRequests(int fr) {
-        mFilled_requests = fr;
+    public void setFilledRequests(int filled_requests) {
+        mFilled_requests = filled_requests;
     }
 
     // Static
