@@ -82,10 +82,10 @@ public class AppLovinRouter {
             // The callback has no zone id, so every waiting listener is told of the failure.
             // Copying first lets a listener remove itself without breaking iteration.
             List<AppLovinAdLoadListener> to = new ArrayList<>();
-            Iterator it = listeners.entrySet().iterator();
+            Iterator<Map.Entry<String, AppLovinAdLoadListener>> it = listeners.entrySet().iterator();
             while (it.hasNext()) {
-                Map.Entry entry = (Map.Entry) it.next();
-                to.add((AppLovinAdLoadListener)entry.getValue());
+                Map.Entry<String, AppLovinAdLoadListener> entry = it.next();
+                to.add(entry.getValue());
             }
             for (int i = 0; i < to.size(); i++) {
                 DGAdLog.d("Applovin: failedToReceiveAd:%d ok", errorCode);

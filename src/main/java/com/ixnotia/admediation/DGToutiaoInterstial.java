@@ -63,7 +63,7 @@ public class DGToutiaoInterstial extends DGAdInterstitialCustomEvent implements 
                     .build();
             DGAdLog.d("DGToutiaoInterstial loadFullScreenVideoAd:%s", mPlacementId);
             // Results arrive through this object's onError or onFullScreenVideoAdLoad callbacks.
-            DGToutiao.getAdNative().loadFullScreenVideoAd(adSlot, DGToutiaoInterstial.this);
+            DGToutiao.getAdNative().loadFullScreenVideoAd(adSlot, this);
             return;
         } else {
             if(mContext == null) {

@@ -62,7 +62,7 @@ public class DGToutiaoRewardedVideo extends DGAdRewardedVideoCustomEvent impleme
                     .build();
             DGAdLog.d("DGToutiaoRewardedVideo loadFullScreenVideoAd:%s", mPlacementId);
             // The outcome comes back through onError or onRewardVideoAdLoad on this object.
-            DGToutiao.getAdNative().loadRewardVideoAd(adSlot, DGToutiaoRewardedVideo.this);
+            DGToutiao.getAdNative().loadRewardVideoAd(adSlot, this);
             return;
         } else {
             if (mContext == null) {

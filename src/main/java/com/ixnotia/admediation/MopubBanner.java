@@ -147,7 +147,7 @@ public class MopubBanner extends DGAdBannerCustomEvent implements MoPubView.Bann
         // and the old view's callbacks stop.
         cleanAdView();
         mMoPubView = new MoPubView(mContext);
-        mMoPubView.setBannerAdListener(MopubBanner.this);
+        mMoPubView.setBannerAdListener(this);
         // Autorefresh is off, so a new ad comes only from another loadBanner call.
         mMoPubView.setAutorefreshEnabled(false);
         mMoPubView.setAdUnitId(mPlacementId);

@@ -87,7 +87,7 @@ public class MopubRewardedVideo
         if (isReady()) {
             // Takes over the listener for this ad unit right before showing, so playback callbacks
             // come here even if another adapter loaded the same id.
-            DGMopub.getInstance().setRewardedVideoListener(MopubRewardedVideo.this, mPlacementId);
+            DGMopub.getInstance().setRewardedVideoListener(this, mPlacementId);
             MoPubRewardedVideos.showRewardedVideo(mPlacementId);
         } else {
             DGAdLog.e("MopubRewardedVideo is not Ready!");

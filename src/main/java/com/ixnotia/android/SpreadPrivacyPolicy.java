@@ -37,17 +37,17 @@ public class SpreadPrivacyPolicy  extends Dialog{
         // the system UI again.
         this.setCancelable(true);
 
-        Button btn= (Button)this.findViewById(R.id.pp_close_button);
+        Button btn= this.findViewById(R.id.pp_close_button);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SpreadPrivacyPolicy.this.dismiss();
             }
         });
-        TextView tv= (TextView)this.findViewById(R.id.pp_title_textview);
+        TextView tv= this.findViewById(R.id.pp_title_textview);
         tv.setText(R.string.privacy_policy);
 
-        ppWebView = (WebView)this.findViewById(R.id.ppWebView);
+        ppWebView = this.findViewById(R.id.ppWebView);
 
         // The URL comes from the manifest meta-data key PrivacyPolicy_URL.
         String ppUrl = DGAdUtils.getMetaData(context, PrivacyPolicy_URL_META_DATA_KEY);

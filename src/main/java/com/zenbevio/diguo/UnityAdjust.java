@@ -164,7 +164,7 @@ public class UnityAdjust {
         }
 
         if (!TextUtils.isEmpty(eventInstallToken)) {
-            SharedPreferences sp = context.getSharedPreferences(k_prefercens, 0);
+            SharedPreferences sp = context.getSharedPreferences(k_prefercens, Context.MODE_PRIVATE);
             boolean isInit = sp.getBoolean(k_event_adjust_install, false);
             if (!isInit) {
                 // The flag is written before the event is tracked, so a crash in between loses the

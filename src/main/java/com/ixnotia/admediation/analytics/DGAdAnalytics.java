@@ -88,7 +88,7 @@ public class DGAdAnalytics {
                     if (dgAdPlatformAnalytics.containData()) {
                         platformsPerPlacement.put(key, dgAdPlatformAnalytics.toJson());
                     }
-                };
+                }
 
                 // Apply.
                 if (platformsPerPlacement.length() > 0) {
@@ -97,7 +97,7 @@ public class DGAdAnalytics {
             } catch (JSONException e) {
                 DGAdLog.e(e.getMessage());
             }
-        };
+        }
 
         // Placement events.
         JSONObject allPlacements = new JSONObject();
@@ -244,11 +244,11 @@ public class DGAdAnalytics {
     }
 
     // Returns false if the same key was accepted less than sThresholdMills ago.
-    Boolean isValid(String key, HashMap<String, Long> filter) {
+    boolean isValid(String key, HashMap<String, Long> filter) {
 
         // Check if this is a valid click or impression.
         Long prevClickTime = filter.get(key);
-        Long clickTime = System.currentTimeMillis();
+        long clickTime = System.currentTimeMillis();
         // The filter is keyed by placement only, so a second platform on that placement inside the
         // window is dropped too. With a 1000 ms threshold, a repeat at +1000 ms is rejected and
         // one at +1001 ms is accepted.
